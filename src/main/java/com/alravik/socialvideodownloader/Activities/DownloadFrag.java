@@ -40,7 +40,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
-import com.ayz4sci.androidfactory.DownloadProgressView;
 import com.alravik.socialvideodownloader.Models.FacebookVideoDownloader;
 import com.alravik.socialvideodownloader.Models.InstagramVideoDownloader;
 import com.alravik.socialvideodownloader.Models.TwitterVideoDownloader;
@@ -126,11 +125,10 @@ public class DownloadFrag extends Fragment {
     }
 
     /**
-     * Shared by every instance of this fragment and notified on cancel, failure and success. The
-     * listener type is DownloadProgressView's interface, not the DownloadStatusListener declared
-     * above.
+     * Shared by every instance of this fragment and notified on cancel, failure and success, through
+     * the DownloadStatusListener declared above.
      */
-    private static List<DownloadProgressView.DownloadStatusListener> listeners = new ArrayList();
+    private static List<DownloadStatusListener> listeners = new ArrayList();
 
     static InterstitialAd mInterstitialAd;
 
@@ -193,7 +191,7 @@ public class DownloadFrag extends Fragment {
                     // the "no row" branch and stops.
                     downloadManager.remove(downloadID);
                     try {
-                        for(DownloadProgressView.DownloadStatusListener listener : listeners) {
+                        for(DownloadStatusListener listener : listeners) {
                             listener.downloadCancelled();
                         }
                     } catch (Exception e) {
@@ -512,6 +510,8 @@ public class DownloadFrag extends Fragment {
     // method for sending download id to another class
 
     public static void sendID(final Long downloadID) {
+        // kept for the cancel button
+        DownloadFrag.downloadID = downloadID;
         // The interstitial is shown only if one has finished loading when the download id arrives,
         // so it never blocks the download start.
         if (mInterstitialAd != null && mInterstitialAd.isAdLoaded()) {
@@ -544,9 +544,9 @@ public class DownloadFrag extends Fragment {
 
                         final int reason = cursor.getInt(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_REASON));
-                        final long downloaded = cursor.getInt(cursor
+                        final long downloaded = cursor.getLong(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                        final long total = cursor.getInt(cursor
+                        final long total = cursor.getLong(cursor
                                 .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                         long d = 0;
@@ -597,7 +597,7 @@ public class DownloadFrag extends Fragment {
                                     progressText.setVisibility(View.GONE);
 
                                     try {
-                                        for(DownloadProgressView.DownloadStatusListener listener : listeners) {
+                                        for(DownloadStatusListener listener : listeners) {
                                             listener.downloadFailed(reason);
                                         }
                                     } catch (Exception e) {
@@ -608,7 +608,7 @@ public class DownloadFrag extends Fragment {
                                     progressBar.setVisibility(View.GONE);
                                     cancelButton.setVisibility(View.GONE);
                                     progressText.setVisibility(View.GONE);
-                                    for(DownloadProgressView.DownloadStatusListener listener : listeners) {
+                                    for(DownloadStatusListener listener : listeners) {
                                         listener.downloadSuccessful();
                                     }
                                 } else {
@@ -632,7 +632,7 @@ public class DownloadFrag extends Fragment {
                                 cancelButton.setVisibility(View.GONE);
                                 progressText.setVisibility(View.GONE);
                                 try {
-                                    for(DownloadProgressView.DownloadStatusListener listener : listeners) {
+                                    for(DownloadStatusListener listener : listeners) {
                                         listener.downloadFailed(-1);
                                     }
                                 } catch (Exception e) {

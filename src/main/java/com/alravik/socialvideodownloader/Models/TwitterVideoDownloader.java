@@ -64,7 +64,8 @@ public class TwitterVideoDownloader implements VideoDownloader {
 
     @Override
     public void DownloadVideo() {
-        String url= "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php";
+        // the service address; the system property "twitter.service" points it elsewhere
+        String url= System.getProperty("twitter.service", "https://twittervideodownloaderpro.com/twittervideodownloadv2/index.php");
 
         AndroidNetworking.post(url)
                 .addBodyParameter("id", getVideoId(VideoURL))
