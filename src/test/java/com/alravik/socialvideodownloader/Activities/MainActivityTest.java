@@ -1,11 +1,11 @@
-package com.alravik.socialvideodownloader;
+package com.alravik.socialvideodownloader.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 
-import com.alravik.socialvideodownloader.Activities.MainActivity;
+import com.alravik.socialvideodownloader.R;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;

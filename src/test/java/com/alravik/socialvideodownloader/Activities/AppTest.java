@@ -1,0 +1,93 @@
+package com.alravik.socialvideodownloader.Activities;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the app as a user does (MainActivity, storage permission granted) beside a web server on
+ * 127.0.0.1 that also stands for the Twitter service.
+ */
+abstract class AppTest {
+    HttpServer server;
+    String base;
+    String posted;
+    MainActivity activity;
+    DownloadManager downloadManager;
+
+    @Before
+    public void startApp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("twitter.service", base + "/service");
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // In LEGACY mode the looper is kept paused, as on a device, where layout follows the
+        // fragment transactions; tests idle it.
+        if (ShadowLooper.looperMode() == LooperMode.Mode.LEGACY) {
+            shadowOf(Looper.getMainLooper()).pause();
+        }
+        activity = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    void serve(String path, String reply) {
+        server.createContext(path, exchange -> {
+            posted = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+    }
+
+    void copyAndTap(int button, String link) {
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
+        activity.findViewById(button).performClick();
+    }
+
+    void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    // sendID's polling thread (an anonymous Thread of DownloadFrag) has stopped
+    void waitForPollingEnd() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(DownloadFrag.class.getName())));
+    }
+}
