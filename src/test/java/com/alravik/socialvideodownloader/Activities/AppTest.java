@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -27,8 +26,11 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the app as a user does (MainActivity, storage permission granted) beside a web server on
- * 127.0.0.1 that also stands for the Twitter service.
+ * 127.0.0.1 that also stands for the Twitter service. LEGACY looper mode: the downloaders' error
+ * paths call Looper.loop() after their toasts, and sendID's polling thread posts to the main looper
+ * without pause, which PAUSED mode's idle() would never get to the end of.
  */
+@LooperMode(LooperMode.Mode.LEGACY)
 abstract class AppTest {
     HttpServer server;
     String base;
@@ -45,11 +47,8 @@ abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // In LEGACY mode the looper is kept paused, as on a device, where layout follows the
-        // fragment transactions; tests idle it.
-        if (ShadowLooper.looperMode() == LooperMode.Mode.LEGACY) {
-            shadowOf(Looper.getMainLooper()).pause();
-        }
+        // kept paused, as on a device, where layout follows the fragment transactions; tests idle it
+        shadowOf(Looper.getMainLooper()).pause();
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -77,17 +76,23 @@ abstract class AppTest {
         activity.findViewById(button).performClick();
     }
 
+    // runs the main looper's tasks one at a time until done: idle() would chase sendID's polling
     void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.call() && System.currentTimeMillis() < deadline) {
+            if (!shadowOf(Looper.getMainLooper()).getScheduler().runOneTask()) {
+                Thread.sleep(1);
+            }
         }
         assertTrue(done.call());
     }
 
-    // sendID's polling thread (an anonymous Thread of DownloadFrag) has stopped
+    // waits until sendID's polling thread (an anonymous Thread of DownloadFrag) has stopped
     void waitForPollingEnd() throws Exception {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getClass().getName().startsWith(DownloadFrag.class.getName())));
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().startsWith(DownloadFrag.class.getName())) {
+                waitFor(() -> !thread.isAlive());
+            }
+        }
     }
 }

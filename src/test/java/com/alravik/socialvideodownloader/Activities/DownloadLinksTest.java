@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,11 +28,9 @@ import java.util.List;
 
 /**
  * Copy a link, tap the download button: the link goes through DownloadFrag, the downloader, the
- * networking stand-in and Robolectric's DownloadManager. LEGACY looper mode, because the
- * downloaders' fallbacks call Looper.loop() after their toasts.
+ * networking stand-in and Robolectric's DownloadManager.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class DownloadLinksTest extends AppTest {
 
     // the one request DownloadManager holds; it is then removed so that sendID's polling ends
