@@ -97,6 +97,12 @@ public class DownloadLinksTest extends AppTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(base + "/instagram.com/p/y", shadowOf(webView).getLastLoadedUrl());
+
+        // a download the page starts goes to DownloadManager
+        shadowOf(webView).getDownloadListener().onDownloadStart(base + "/clip.mp4", "", "", "video/mp4", 10);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager).getRequest(0));
+        assertEquals(base + "/clip.mp4", request.getUri().toString());
+        assertTrue(request.getDestination().getPath().endsWith("/Download/Black Hole/clip.mp4"));
     }
 
     @Test
