@@ -9,6 +9,7 @@ import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,7 +18,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -26,12 +32,28 @@ import java.util.concurrent.Callable;
 
 /**
  * Starts the app as a user does (MainActivity, storage permission granted) beside a web server on
- * 127.0.0.1 that also stands for the Twitter service. LEGACY looper mode: the downloaders' error
- * paths call Looper.loop() after their toasts, and sendID's polling thread posts to the main looper
- * without pause, which PAUSED mode's idle() would never get to the end of.
+ * 127.0.0.1 that also stands for the Twitter service.
  */
-@LooperMode(LooperMode.Mode.LEGACY)
+@Config(shadows = AppTest.DeviceDownloadManager.class)
 abstract class AppTest {
+    /**
+     * Robolectric's DownloadManager, answering a query in about a millisecond as a device's does:
+     * sendID polls it without pause.
+     */
+    @Implements(DownloadManager.class)
+    public static class DeviceDownloadManager extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return super.query(query);
+        }
+    }
+
     HttpServer server;
     String base;
     String posted;
@@ -47,8 +69,10 @@ abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // kept paused, as on a device, where layout follows the fragment transactions; tests idle it
-        shadowOf(Looper.getMainLooper()).pause();
+        // LEGACY mode runs layout inside fragment transactions, unlike a device, unless kept paused
+        if (ShadowLooper.looperMode() == LooperMode.Mode.LEGACY) {
+            shadowOf(Looper.getMainLooper()).pause();
+        }
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -78,10 +102,13 @@ abstract class AppTest {
 
     // runs the main looper's tasks one at a time until done: idle() would chase sendID's polling
     void waitFor(Callable<Boolean> done) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 20000;
         while (!done.call() && System.currentTimeMillis() < deadline) {
-            if (!shadowOf(Looper.getMainLooper()).getScheduler().runOneTask()) {
+            if (looper.isIdle()) {
                 Thread.sleep(1);
+            } else {
+                looper.runOneTask();
             }
         }
         assertTrue(done.call());

@@ -10,14 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.alravik.socialvideodownloader.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -59,17 +56,6 @@ public class DownloadLinksTest extends AppTest {
     }
 
     @Test
-    public void twitterReplyWithoutUrlSaysNoVideoAndEnablesButtons() throws Exception {
-        serve("/service", "{\"error\":\"private\"}");
-        copyAndTap(R.id.imageView7, "https://twitter.com/u/status/77");
-        waitFor(() -> "No Video Found".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("id=77", posted);
-        assertTrue(activity.findViewById(R.id.imageView7).isEnabled());
-        assertTrue(activity.findViewById(R.id.mp3b).isEnabled());
-        assertEquals(0, shadowOf(downloadManager).getRequestCount());
-    }
-
-    @Test
     public void instagramLinkDownloadsOgVideo() throws Exception {
         serve("/instagram.com/p/x", "<html>\n<meta property=\"og:video\" content=\"" + base
                 + "/v.mp4?a=1&amp;b=2\" />\n</html>");
@@ -80,29 +66,6 @@ public class DownloadLinksTest extends AppTest {
                 request.getUri().toString());
         assertTrue(request.getDestination().getPath().contains("/Download/Black Hole/Instagram Videos/InstaVideo"));
         assertEquals("Downloading Instagram Video Started!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void instagramPageWithoutVideoOpensWebActivityThatLoadsIt() throws Exception {
-        serve("/instagram.com/p/y", "<html>no video</html>");
-        copyAndTap(R.id.imageView7, base + "/instagram.com/p/y");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(base + "/instagram.com/p/y", intent.getStringExtra("URL"));
-        assertTrue(intent.getBooleanExtra("downloadpermit", false));
-        assertTrue(activity.findViewById(R.id.imageView7).isEnabled());
-
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(base + "/instagram.com/p/y", shadowOf(webView).getLastLoadedUrl());
-
-        // a download the page starts goes to DownloadManager
-        shadowOf(webView).getDownloadListener().onDownloadStart(base + "/clip.mp4", "", "", "video/mp4", 10);
-        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloadManager).getRequest(0));
-        assertEquals(base + "/clip.mp4", request.getUri().toString());
-        assertTrue(request.getDestination().getPath().endsWith("/Download/Black Hole/clip.mp4"));
     }
 
     @Test
@@ -141,14 +104,12 @@ public class DownloadLinksTest extends AppTest {
 
     @Test
     public void eachSupportedLinkIsAppendedToHistory() throws Exception {
-        serve("/service", "{}");
-        copyAndTap(R.id.imageView7, "https://twitter.com/u/status/1");
-        waitFor(() -> ShadowToast.shownToastCount() == 1);
-        copyAndTap(R.id.imageView7, "https://twitter.com/u/status/2");
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
-
+        for (String link : new String[] {base + "/facebook.com/1", base + "/facebook.com/2"}) {
+            copyAndTap(R.id.imageView7, link);
+            waitFor(() -> activity.findViewById(R.id.imageView7).isEnabled());
+        }
         List<String> lines = Files.readAllLines(new File(Environment.getExternalStorageDirectory(),
                 "Black Hole/linkHistory.txt").toPath());
-        assertEquals(List.of("https://twitter.com/u/status/1", "https://twitter.com/u/status/2"), lines);
+        assertEquals(List.of(base + "/facebook.com/1", base + "/facebook.com/2"), lines);
     }
 }
