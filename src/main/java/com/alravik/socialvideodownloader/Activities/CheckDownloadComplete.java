@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.alravik.socialvideodownloader.Models.AudioExtractor;
@@ -54,22 +56,27 @@ public class CheckDownloadComplete extends BroadcastReceiver
                                     DownloadFrag.mp3 = false;
                                 }
                                 AudioExtractor videoExtractorMuxer = new AudioExtractor();
-                                try {
-                                    // The output is written beside the source with ".mp3"
-                                    // appended, e.g. "/sdcard/Download/a.mp4" gives
-                                    // "/sdcard/Download/a.mp4.mp3". The original is deleted only
-                                    // if this call returns without an IOException.
-                                    videoExtractorMuxer.genVideoUsingMuxer(filename, filename+".mp3", -1, -1, true, false);
-                                    File fdelete = new File(Uri.parse(filenameURI).getPath());
-                                    fdelete.delete();
-                                    Log.e ("filename","try");
-                                    DownloadFrag.mp3 = false;
-                                } catch (IOException e) {
-                                    DownloadFrag.mp3 = false;
-                                    Log.e ("filename",e.toString());
-                                }
-                                // The flag is cleared on every path, so later downloads are not
-                                // converted unless it is set again.
+                                String source = filename;
+                                // A long video takes a while to convert, so it is done off the
+                                // main thread and the receiver returns at once.
+                                new Thread(() -> {
+                                    try {
+                                        // The output is written beside the source with ".mp3"
+                                        // appended, e.g. "/sdcard/Download/a.mp4" gives
+                                        // "/sdcard/Download/a.mp4.mp3". The original is deleted
+                                        // only if this call returns without an IOException.
+                                        videoExtractorMuxer.genVideoUsingMuxer(source, source+".mp3", -1, -1, true, false);
+                                        File fdelete = new File(Uri.parse(filenameURI).getPath());
+                                        fdelete.delete();
+                                        Log.e ("filename","try");
+                                    } catch (IOException e) {
+                                        Log.e ("filename",e.toString());
+                                        new Handler(Looper.getMainLooper()).post(() -> DownloadFrag.ShowSnackBar(
+                                                "Can't convert to MP3! The video is kept", context));
+                                    }
+                                }).start();
+                                // The flag is cleared on every path, here on the main thread, so
+                                // later downloads are not converted unless it is set again.
                                 DownloadFrag.mp3 = false;
                             }
                             DownloadFrag.enableButton();

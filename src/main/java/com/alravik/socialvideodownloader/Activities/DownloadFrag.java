@@ -524,13 +524,11 @@ public class DownloadFrag extends Fragment {
 
             @Override
             public void run() {
-                // Polls the download row until the flag goes false. The flag is set true at the
-                // top of every pass and is cleared only inside runnables posted to the main thread
-                // (failed, successful or row gone), so the loop ends only once such a runnable has
-                // run before the next check.
+                // Polls the download row until it has failed or succeeded, or is gone. This thread
+                // decides from the row it has just read; the posted runnables keep the downloading
+                // flag for the main thread.
+                boolean polling;
                 do {
-                    downloading = true;
-
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadID);
 
@@ -558,6 +556,8 @@ public class DownloadFrag extends Fragment {
                             d = (downloaded * 100) / total;
 
                         final long download_percentage = d;
+                        polling = status != DownloadManager.STATUS_FAILED
+                                && status != DownloadManager.STATUS_SUCCESSFUL;
 
                         // Views may only be touched on the main thread, so every UI change from
                         // this worker thread is posted through a main-looper Handler.
@@ -623,6 +623,7 @@ public class DownloadFrag extends Fragment {
                         });
 
                     } else {
+                        polling = false;
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.post(new Runnable() {
                             @Override
@@ -646,7 +647,7 @@ public class DownloadFrag extends Fragment {
                     // cursor is released before the next one.
                     cursor.close();
 
-                } while (downloading);
+                } while (polling);
             }
         };
         thread.start();

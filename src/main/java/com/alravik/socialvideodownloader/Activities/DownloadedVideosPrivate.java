@@ -113,7 +113,7 @@ public class DownloadedVideosPrivate extends Fragment {
             tabs.setElevation(1);
         }
 
-        adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(adapter);
         // This is a 4dp gap between pages; at a density of 2.0 it becomes 8 px.
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()

@@ -97,7 +97,8 @@ public class FacebookVideoDownloader implements VideoDownloader {
                 request.setTitle(VideoTitle);
                 request.setDescription("Downloading");
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                request.setDestinationUri(Uri.fromFile(new File(createDirectory(), VideoTitle)));
+                // shared storage takes no colons in a file name
+                request.setDestinationUri(Uri.fromFile(new File(createDirectory(), VideoTitle.replace(":", ""))));
                 request.allowScanningByMediaScanner();
                 DownloadFrag.sendID(downloadManager.enqueue(request));
                 DownloadFrag.ShowSnackBar("Downloading Facebook Video Started!", context);

@@ -60,16 +60,17 @@ public class InstagramVideoDownloader implements VideoDownloader {
 
     /**
      * Runs the fetch off the main thread. The result stays "No URL" unless a line containing
-     * og:video is reached before the stream ends or an IOException occurs.
+     * og:video with a quoted link is reached before the stream ends or an IOException occurs.
      */
     private class Data extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
             String data = "No URL";
+            HttpURLConnection urlConnection = null;
             try
             {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -83,7 +84,9 @@ public class InstagramVideoDownloader implements VideoDownloader {
 
                     if (line.contains("og:video")) {
                         data = line.substring(line.indexOf("og:video"));
-                        data = data.substring(ordinalIndexOf(data, "\"", 1) + 1, ordinalIndexOf(data, "\"", 2) );
+                        // A tag whose link is not quoted on its own line gives no link
+                        int end = ordinalIndexOf(data, "\"", 2);
+                        data = end == -1 ? "No URL" : data.substring(ordinalIndexOf(data, "\"", 1) + 1, end);
                         if(data.contains("amp;"))
                         {
                             // Attribute values carry "&" escaped as "&amp;", so dropping "amp;"
@@ -100,6 +103,12 @@ public class InstagramVideoDownloader implements VideoDownloader {
                 }
             }
             catch (IOException ignored) {
+            }
+            finally {
+                // closes the page's stream and connection on every path
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return data;
@@ -132,7 +141,6 @@ public class InstagramVideoDownloader implements VideoDownloader {
                     }
                     Toast.makeText(context, "Video Can't be downloaded! Try Again", Toast.LENGTH_SHORT).show();
                     DownloadFrag.enableButton();
-                    Looper.loop();
                 }
             } else {
                 if (Looper.myLooper() == null) {
@@ -142,7 +150,6 @@ public class InstagramVideoDownloader implements VideoDownloader {
                 // as extras.
                 openWeb(VideoURL,downloadpermit);
                 DownloadFrag.enableButton();
-                Looper.loop();
             }
         }
     }
@@ -181,14 +188,14 @@ public class InstagramVideoDownloader implements VideoDownloader {
         fileName=fileName.replace(" ", "-");
         fileName=fileName.replace("!", "");
         fileName=fileName.replace(":", "");
-        fileName=fileName+type;
+        fileName=fileName+"."+type;
         // Caps the name at 100 characters before the type is appended again. A 130-character name
-        // becomes 100, then 103 with "mp4".
+        // becomes 100, then 104 with ".mp4".
         if(fileName.length()>100)
         {
            int i = (fileName.length()) - 100;
             fileName=fileName.substring(0,(fileName.length())-i);
-            fileName=fileName+type;
+            fileName=fileName+"."+type;
         }
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
@@ -196,8 +203,8 @@ public class InstagramVideoDownloader implements VideoDownloader {
         request.setTitle(name);
         request.setDescription("Downloading");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // The File argument is used as the full target path, not as a folder.
-        request.setDestinationUri(Uri.fromFile(directory));
+        // The cleaned name is the target file, in the folder of the File argument.
+        request.setDestinationUri(Uri.fromFile(new File(directory.getParentFile(), fileName)));
         request.allowScanningByMediaScanner();
 
         long downloadId =   downloadManager.enqueue(request);

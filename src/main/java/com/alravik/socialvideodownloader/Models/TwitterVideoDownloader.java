@@ -83,8 +83,10 @@ public class TwitterVideoDownloader implements VideoDownloader {
 
                             newString = mString.substring(mString.indexOf("url"));
                             // Takes the text between the second and third quote after "url". In
-                            // url":"https:\/\/a\/v.mp4" that is the quoted value.
-                            newString = newString.substring(ordinalIndexOf(newString, "\"", 1) + 1, ordinalIndexOf(newString, "\"", 2));
+                            // url":"https:\/\/a\/v.mp4" that is the quoted value. With no such
+                            // value, as in url":null, nothing is taken.
+                            int end = ordinalIndexOf(newString, "\"", 2);
+                            newString = end == -1 ? "" : newString.substring(ordinalIndexOf(newString, "\"", 1) + 1, end);
                             if(newString.contains("\\"))
                             {
                             newString=newString.replace("\\","");
@@ -117,7 +119,6 @@ public class TwitterVideoDownloader implements VideoDownloader {
                                     }
                                     Toast.makeText(context, "Video Can't be downloaded! Try Again", Toast.LENGTH_SHORT).show();
                                     DownloadFrag.enableButton();
-                                    Looper.loop();
                                 }
                             }
                             else
@@ -127,7 +128,6 @@ public class TwitterVideoDownloader implements VideoDownloader {
                                 }
                                 Toast.makeText(context, "No Video Found", Toast.LENGTH_SHORT).show();
                                 DownloadFrag.enableButton();
-                                Looper.loop();
                             }
                         }
                         else{
@@ -136,7 +136,6 @@ public class TwitterVideoDownloader implements VideoDownloader {
                             }
                             Toast.makeText(context, "No Video Found", Toast.LENGTH_SHORT).show();
                             DownloadFrag.enableButton();
-                            Looper.loop();
                         }
                     }
                     @Override
@@ -148,7 +147,6 @@ public class TwitterVideoDownloader implements VideoDownloader {
                             }
                             Toast.makeText(context, "Invalid Video URL", Toast.LENGTH_SHORT).show();
                             DownloadFrag.enableButton();
-                            Looper.loop();
                     }
                 });
     }
@@ -169,14 +167,14 @@ public class TwitterVideoDownloader implements VideoDownloader {
         fileName=fileName.replace(" ", "-");
         fileName=fileName.replace("!", "");
         fileName=fileName.replace(":", "");
-        fileName=fileName+type;
+        fileName=fileName+"."+type;
         // Caps the name at 100 characters before the type is appended again. A 130-character name
-        // becomes 100, then 103 with "mp4".
+        // becomes 100, then 104 with ".mp4".
         if(fileName.length()>100)
         {
             int i = (fileName.length()) - 100;
             fileName=fileName.substring(0,(fileName.length())-i);
-            fileName=fileName+type;
+            fileName=fileName+"."+type;
         }
 
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -185,9 +183,9 @@ public class TwitterVideoDownloader implements VideoDownloader {
         request.setTitle(name);
         request.setDescription("Downloading");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        // The File argument is the full target file path, built by the caller from the directory
-        // and the title.
-        request.setDestinationUri(Uri.fromFile(directory));
+        // The cleaned name is the target file, in the folder of the File argument that the caller
+        // built from the directory and the title.
+        request.setDestinationUri(Uri.fromFile(new File(directory.getParentFile(), fileName)));
         request.allowScanningByMediaScanner();
 
         long downloadId =   downloadManager.enqueue(request);

@@ -1,5 +1,6 @@
 package com.alravik.socialvideodownloader.Activities;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -69,10 +69,6 @@ abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // LEGACY mode runs layout inside fragment transactions, unlike a device, unless kept paused
-        if (ShadowLooper.looperMode() == LooperMode.Mode.LEGACY) {
-            shadowOf(Looper.getMainLooper()).pause();
-        }
         activity = Robolectric.setupActivity(MainActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         downloadManager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -114,12 +110,15 @@ abstract class AppTest {
         assertTrue(done.call());
     }
 
-    // waits until sendID's polling thread (an anonymous Thread of DownloadFrag) has stopped
+    // waits until sendID's polling thread (an anonymous Thread of DownloadFrag) has stopped by
+    // itself, then runs what it posted
     void waitForPollingEnd() throws Exception {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().startsWith(DownloadFrag.class.getName())) {
-                waitFor(() -> !thread.isAlive());
+                thread.join(20000);
+                assertFalse(thread.isAlive());
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -52,6 +52,7 @@ public class DownloadLinksTest extends AppTest {
         String destination = request.getDestination().getPath();
         assertTrue(destination, destination.contains("/Download/Black Hole/Twitter Videos/TwitterVideo"));
         assertTrue(destination.endsWith(".mp4"));
+        assertFalse(destination, destination.contains(":"));
         assertEquals("Downloading Twitter Video Started!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -64,7 +65,10 @@ public class DownloadLinksTest extends AppTest {
         ShadowDownloadManager.ShadowRequest request = takeRequest();
         assertEquals("https://127.0.0.1:" + server.getAddress().getPort() + "/v.mp4?a=1&b=2",
                 request.getUri().toString());
-        assertTrue(request.getDestination().getPath().contains("/Download/Black Hole/Instagram Videos/InstaVideo"));
+        String destination = request.getDestination().getPath();
+        assertTrue(destination.contains("/Download/Black Hole/Instagram Videos/InstaVideo"));
+        assertTrue(destination.endsWith(".mp4"));
+        assertFalse(destination, destination.contains(":"));
         assertEquals("Downloading Instagram Video Started!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -75,7 +79,9 @@ public class DownloadLinksTest extends AppTest {
 
         ShadowDownloadManager.ShadowRequest request = takeRequest();
         assertEquals(base + "/f.mp4", request.getUri().toString());
-        assertTrue(request.getDestination().getPath().contains("/Download/Black Hole/Facebook Videos/FacebookVideo"));
+        String destination = request.getDestination().getPath();
+        assertTrue(destination.contains("/Download/Black Hole/Facebook Videos/FacebookVideo"));
+        assertFalse(destination, destination.contains(":"));
         assertEquals("Downloading Facebook Video Started!", ShadowToast.getTextOfLatestToast());
     }
 

@@ -3,12 +3,15 @@ package com.alravik.socialvideodownloader.Activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,6 +21,9 @@ import com.alravik.socialvideodownloader.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +38,19 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProgressTest extends AppTest {
+
+    // notes the thread that reads the video for the MP3
+    @Implements(MediaExtractor.class)
+    public static class ReadingExtractor extends ShadowMediaExtractor {
+        static Thread reader;
+
+        @Implementation
+        @Override
+        protected void setDataSource(String path) {
+            reader = Thread.currentThread();
+            super.setDataSource(path);
+        }
+    }
 
     // taps the button with a Facebook link copied whose page names a video
     private ShadowDownloadManager.ShadowRequest startDownload(int button) throws Exception {
@@ -52,6 +71,7 @@ public class DownloadProgressTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = ReadingExtractor.class)
     public void mp3DownloadKeepsOnlyTheAudioTrack() throws Exception {
         ShadowDownloadManager.ShadowRequest request = startDownload(R.id.mp3b);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
@@ -64,8 +84,10 @@ public class DownloadProgressTest extends AppTest {
         ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), new byte[] {7, 7});
 
         broadcastComplete("Download Completed!");
+        waitFor(() -> !video.exists());
+        // a long video would hold up the main thread
+        assertNotSame(Looper.getMainLooper().getThread(), ReadingExtractor.reader);
         assertArrayEquals(new byte[] {7, 7}, Files.readAllBytes(new File(video.getPath() + ".mp3").toPath()));
-        assertFalse(video.exists());
         assertFalse(DownloadFrag.mp3);
     }
 

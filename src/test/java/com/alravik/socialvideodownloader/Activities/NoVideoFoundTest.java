@@ -14,16 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Links whose video can't be found. LEGACY looper mode: these paths call Looper.loop() after their
- * toasts, which never returns on the main thread in PAUSED mode.
+ * Links whose video can't be found: the app tells so, or opens the page, and is ready for the next
+ * link.
  */
 @RunWith(RobolectricTestRunner.class)
-@LooperMode(LooperMode.Mode.LEGACY)
 public class NoVideoFoundTest extends AppTest {
 
     @Test
@@ -35,10 +33,24 @@ public class NoVideoFoundTest extends AppTest {
         assertTrue(activity.findViewById(R.id.imageView7).isEnabled());
         assertTrue(activity.findViewById(R.id.mp3b).isEnabled());
         assertEquals(0, shadowOf(downloadManager).getRequestCount());
+
+        // a "url" with no quoted value is no video either
+        serve("/null", "{\"url\":null}");
+        System.setProperty("twitter.service", base + "/null");
+        copyAndTap(R.id.imageView7, "https://twitter.com/u/status/78");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("No Video Found", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.imageView7).isEnabled());
     }
 
     @Test
     public void instagramPageWithoutVideoOpensWebActivityThatLoadsIt() throws Exception {
+        // a video tag whose link is on the next line gives no link
+        serve("/instagram.com/p/z", "<meta property=\"og:video\"\n content=\"" + base + "/v.mp4\">");
+        copyAndTap(R.id.imageView7, base + "/instagram.com/p/z");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(base + "/instagram.com/p/z", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+
         serve("/instagram.com/p/y", "<html>no video</html>");
         copyAndTap(R.id.imageView7, base + "/instagram.com/p/y");
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -20,10 +20,12 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
 
 import com.alravik.socialvideodownloader.R;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,14 +65,19 @@ public class ScreensTest extends AppTest {
 
     // the file names a list page of the activity shows
     private static List<String> listed(FragmentActivity host, Class<? extends ListFragment> page) {
+        return listed(host.getSupportFragmentManager(), page);
+    }
+
+    private static List<String> listed(FragmentManager manager, Class<? extends ListFragment> page) {
         List<String> names = new ArrayList<>();
-        for (Fragment fragment : host.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : manager.getFragments()) {
             if (page.isInstance(fragment)) {
                 ListAdapter adapter = ((ListFragment) fragment).getListAdapter();
                 for (int i = 0; i < adapter.getCount(); i++) {
                     names.add((String) adapter.getItem(i));
                 }
             }
+            names.addAll(listed(fragment.getChildFragmentManager(), page));
         }
         return names;
     }
@@ -137,10 +145,19 @@ public class ScreensTest extends AppTest {
     @Test
     public void privateVideosScreenListsPrivateFolder() throws Exception {
         saveVideo("Private Videos", "secret.mp4");
-        StoriesActivityPrivate stories = start(StoriesActivityPrivate.class);
-
-        assertEquals(1, ((TabLayout) stories.findViewById(R.id.tabs)).getTabCount());
-        assertEquals(List.of("secret.mp4"), listed(stories, PrivateVideosFragment.class));
+        ActivityController<StoriesActivityPrivate> controller = Robolectric.buildActivity(StoriesActivityPrivate.class).setup();
+        for (int rebuilt = 0; rebuilt < 2; rebuilt++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            StoriesActivityPrivate stories = controller.get();
+            assertEquals(1, ((TabLayout) stories.findViewById(R.id.tabs)).getTabCount());
+            ListView list = stories.findViewById(android.R.id.list);
+            assertEquals(1, list.getCount());
+            assertEquals("secret.mp4", list.getItemAtPosition(0));
+            // the list shows again once the screen is rebuilt, as on rotation
+            if (rebuilt == 0) {
+                controller.recreate();
+            }
+        }
     }
 
     @Test
