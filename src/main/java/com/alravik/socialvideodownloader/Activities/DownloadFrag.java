@@ -149,30 +149,30 @@ public class DownloadFrag extends Fragment {
 
         getStoragePermission();
 
-        rv = (RelativeLayout) view.findViewById(R.id.mainView);
+        rv = view.findViewById(R.id.mainView);
 
         // Refreshed on every view creation. The cancel button and the polling thread in sendID
         // read this static field.
         downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
-        probundle = (ScrollView) view.findViewById(R.id.scrollpro);
+        probundle = view.findViewById(R.id.scrollpro);
 
-        buybundle = (ScrollView) view.findViewById(R.id.scrollbuy);
+        buybundle = view.findViewById(R.id.scrollbuy);
 
 
         // Starts loading an interstitial early so one can be ready when sendID runs. It does not
         // show on load.
         showInterstitialAds();
 
-        progressText = (TextView) view.findViewById(R.id.textView3);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
-        initText = (TextView) view.findViewById(R.id.inittext);
+        progressText = view.findViewById(R.id.textView3);
+        progressBar = view.findViewById(R.id.progressBar2);
+        initText = view.findViewById(R.id.inittext);
         initText.setVisibility(View.GONE);
-        progressBarInit = (ProgressBar) view.findViewById(R.id.progressBar3);
+        progressBarInit = view.findViewById(R.id.progressBar3);
         progressBarInit.setVisibility(View.GONE);
 
 
-        cancelButton = (ImageView) view.findViewById(R.id.imageView);
+        cancelButton = view.findViewById(R.id.imageView);
 
         // hide the progressbars
 
@@ -208,7 +208,7 @@ public class DownloadFrag extends Fragment {
 
 
 
-        help = (ImageView) view.findViewById(R.id.imageView6);
+        help = view.findViewById(R.id.imageView6);
         help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -225,7 +225,7 @@ public class DownloadFrag extends Fragment {
 
         });
 
-        BtnDownloadMp3 = (Button) view.findViewById(R.id.mp3b);
+        BtnDownloadMp3 = view.findViewById(R.id.mp3b);
         BtnDownloadMp3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -321,7 +321,7 @@ public class DownloadFrag extends Fragment {
             }
         });
 
-        BtnDownload = (ImageView) view.findViewById(R.id.imageView7);
+        BtnDownload = view.findViewById(R.id.imageView7);
         BtnDownload.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -717,11 +717,11 @@ public class DownloadFrag extends Fragment {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 
-        Button no = (Button)dialog.findViewById(R.id.button9);
-        Button yes = (Button)dialog.findViewById(R.id.button);
-        TextView title = (TextView)dialog.findViewById(R.id.text_home);
-        TextView message = (TextView)dialog.findViewById(R.id.textView2);
-        TextView bottommessage = (TextView)dialog.findViewById(R.id.textView9);
+        Button no = dialog.findViewById(R.id.button9);
+        Button yes = dialog.findViewById(R.id.button);
+        TextView title = dialog.findViewById(R.id.text_home);
+        TextView message = dialog.findViewById(R.id.textView2);
+        TextView bottommessage = dialog.findViewById(R.id.textView9);
 
         title.setText("Permissions needed");
         message.setText("In order to use this feature you need to allow permissions");
@@ -759,8 +759,8 @@ public class DownloadFrag extends Fragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button no = (Button)dialog.findViewById(R.id.button9);
-        Button yes = (Button)dialog.findViewById(R.id.button);
+        Button no = dialog.findViewById(R.id.button9);
+        Button yes = dialog.findViewById(R.id.button);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override

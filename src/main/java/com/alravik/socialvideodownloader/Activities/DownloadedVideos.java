@@ -123,8 +123,8 @@ public class DownloadedVideos extends Fragment {
 
         subscribe.setOnClickListener(v -> InsertPIN());
 
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
         tabs.setSelectedTabIndicatorColor(getResources().getColor(R.color.indicatorcolor));
         tabs.setSelectedTabIndicatorHeight(2);
 

@@ -101,8 +101,8 @@ public class DownloadedVideosPrivate extends Fragment {
 
         createFolder();
 
-        tabs = (TabLayout) view.findViewById(R.id.tabs);
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        tabs = view.findViewById(R.id.tabs);
+        pager = view.findViewById(R.id.pager);
         tabs.setSelectedTabIndicatorColor(Color.BLACK);
 
         DisplayMetrics metrics = new DisplayMetrics();
