@@ -38,7 +38,6 @@ public class CheckDownloadComplete extends BroadcastReceiver
                 {
                     int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     int status = c.getInt(columnIndex);
-                    Long downID = Long.valueOf(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
                     // Pending and running statuses match no case and change nothing in the UI.
                     switch(status){
                         case DownloadManager.STATUS_SUCCESSFUL:

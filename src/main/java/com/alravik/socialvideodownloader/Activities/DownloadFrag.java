@@ -287,9 +287,7 @@ public class DownloadFrag extends Fragment {
 
                     if (url.contains("twitter.com")) {
                         // twitter url
-                        String theurl = url;
-
-                        TwitterVideoDownloader videoDownloader = new TwitterVideoDownloader(getActivity(), theurl);
+                        TwitterVideoDownloader videoDownloader = new TwitterVideoDownloader(getActivity(), url);
                         videoDownloader.DownloadVideo();
                         HistoryFrag.writeHistory(url, "linkHistory.txt");
                         // Locks both download buttons and shows the initialising spinner until
@@ -369,9 +367,7 @@ public class DownloadFrag extends Fragment {
 
                     if (url.contains("twitter.com")) {
                         // twitter video
-                        String theurl = url;
-
-                        TwitterVideoDownloader videoDownloader = new TwitterVideoDownloader(getActivity(), theurl);
+                        TwitterVideoDownloader videoDownloader = new TwitterVideoDownloader(getActivity(), url);
                         videoDownloader.DownloadVideo();
                         HistoryFrag.writeHistory(url, "linkHistory.txt");
                         disableButton();

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,10 +103,6 @@ public class DownloadedVideosPrivate extends Fragment {
         tabs = view.findViewById(R.id.tabs);
         pager = view.findViewById(R.id.pager);
         tabs.setSelectedTabIndicatorColor(Color.BLACK);
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = metrics.widthPixels;
 
         if (Build.VERSION.SDK_INT >= 21) {
             tabs.setElevation(1);

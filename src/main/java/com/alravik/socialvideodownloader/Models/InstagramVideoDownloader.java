@@ -47,9 +47,7 @@ public class InstagramVideoDownloader implements VideoDownloader {
         File tempDirectory = new File(Environment.getExternalStorageDirectory() + "/Download/Black Hole/Temp/tmp");
         if (!tempDirectory.mkdirs())
             tempDirectory.mkdirs();
-        String dirStr = Directory.getAbsolutePath();
-
-        return dirStr;
+        return Directory.getAbsolutePath();
     }
 
     @Override
@@ -193,8 +191,7 @@ public class InstagramVideoDownloader implements VideoDownloader {
         // becomes 100, then 104 with ".mp4".
         if(fileName.length()>100)
         {
-           int i = (fileName.length()) - 100;
-            fileName=fileName.substring(0,(fileName.length())-i);
+            fileName=fileName.substring(0,100);
             fileName=fileName+"."+type;
         }
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);

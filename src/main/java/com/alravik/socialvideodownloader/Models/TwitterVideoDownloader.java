@@ -44,9 +44,7 @@ public class TwitterVideoDownloader implements VideoDownloader {
         File tempDirectory = new File(Environment.getExternalStorageDirectory() + "/Download/Black Hole/Temp/tmp");
         if(!tempDirectory.mkdirs())
             tempDirectory.mkdirs();
-        String dirStr = Directory.getAbsolutePath();
-
-        return dirStr;
+        return Directory.getAbsolutePath();
     }
 
     @Override
@@ -172,8 +170,7 @@ public class TwitterVideoDownloader implements VideoDownloader {
         // becomes 100, then 104 with ".mp4".
         if(fileName.length()>100)
         {
-            int i = (fileName.length()) - 100;
-            fileName=fileName.substring(0,(fileName.length())-i);
+            fileName=fileName.substring(0,100);
             fileName=fileName+"."+type;
         }
 
