@@ -31,7 +31,7 @@ public class CheckDownloadComplete extends BroadcastReceiver
             // The query is limited to the single id in the broadcast, or 0 when the extra is
             // absent.
             query.setFilterById(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID,0));
-            Cursor c = ((DownloadManager)context.getSystemService(context.DOWNLOAD_SERVICE)).query(query);
+            Cursor c = ((DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
             if(c.moveToFirst())
             {
                 if(c.getCount() > 0)

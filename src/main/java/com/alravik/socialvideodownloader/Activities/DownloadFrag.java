@@ -128,7 +128,7 @@ public class DownloadFrag extends Fragment {
      * Shared by every instance of this fragment and notified on cancel, failure and success, through
      * the DownloadStatusListener declared above.
      */
-    private static List<DownloadStatusListener> listeners = new ArrayList();
+    private static List<DownloadStatusListener> listeners = new ArrayList<>();
 
     static InterstitialAd mInterstitialAd;
 
@@ -769,7 +769,7 @@ public class DownloadFrag extends Fragment {
 
         // Opens the store page through a generic VIEW intent, handled by the store app or a
         // browser.
-        yes.setOnClickListener(view -> startActivity(new Intent ("android.intent.action.VIEW",
+        yes.setOnClickListener(view -> startActivity(new Intent (Intent.ACTION_VIEW,
                 Uri.parse( "https://play.google.com/store/apps/details?id=com.example.moreapps"))));
 
 

@@ -128,7 +128,7 @@ public class DownloadedVideos extends Fragment {
         tabs.setSelectedTabIndicatorColor(getResources().getColor(R.color.indicatorcolor));
         tabs.setSelectedTabIndicatorHeight(2);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabs.setElevation(1);
         }
 

@@ -104,7 +104,7 @@ public class DownloadedVideosPrivate extends Fragment {
         pager = view.findViewById(R.id.pager);
         tabs.setSelectedTabIndicatorColor(Color.BLACK);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tabs.setElevation(1);
         }
 
