@@ -70,7 +70,7 @@ public class CheckDownloadComplete extends BroadcastReceiver
                                         Log.e ("filename","try");
                                     } catch (IOException e) {
                                         Log.e ("filename",e.toString());
-                                        new Handler(Looper.getMainLooper()).post(() -> DownloadFrag.ShowSnackBar(
+                                        new Handler(Looper.getMainLooper()).post(() -> DownloadFrag.showToast(
                                                 "Can't convert to MP3! The video is kept", context));
                                     }
                                 }).start();
@@ -79,13 +79,13 @@ public class CheckDownloadComplete extends BroadcastReceiver
                                 DownloadFrag.mp3 = false;
                             }
                             DownloadFrag.enableButton();
-                            DownloadFrag.ShowSnackBar("Download Completed!", context); break;
+                            DownloadFrag.showToast("Download Completed!", context); break;
                         case DownloadManager.STATUS_FAILED:
-                            DownloadFrag.ShowSnackBar("Download Failed! Try again", context);
+                            DownloadFrag.showToast("Download Failed! Try again", context);
                             DownloadFrag.enableButton();
                             break;
                         case DownloadManager.STATUS_PAUSED:
-                            DownloadFrag.ShowSnackBar("Download Paused!", context);
+                            DownloadFrag.showToast("Download Paused!", context);
                             DownloadFrag.enableButton();
                             break;
                     }

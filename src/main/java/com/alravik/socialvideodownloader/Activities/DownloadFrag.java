@@ -162,7 +162,7 @@ public class DownloadFrag extends Fragment {
 
         // Starts loading an interstitial early so one can be ready when sendID runs. It does not
         // show on load.
-        showInterstitialAds();
+        loadInterstitialAd();
 
         progressText = view.findViewById(R.id.textView3);
         progressBar = view.findViewById(R.id.progressBar2);
@@ -232,7 +232,7 @@ public class DownloadFrag extends Fragment {
                 // With no loaded ad, a fresh one is requested that shows itself as soon as it
                 // loads. This replaces the shared mInterstitialAd.
                 if (mInterstitialAd == null || !mInterstitialAd.isAdLoaded()) {
-                    showInterstitialAds2();
+                    loadAndShowInterstitialAd();
                 }
 
 
@@ -247,7 +247,7 @@ public class DownloadFrag extends Fragment {
                         getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     // First ask for permission
-                    ShowSnackBar("Permission needed", getActivity());
+                    showToast("Permission needed", getActivity());
                     // This path requests with Permission_Storage_Id, while the video button uses
                     // REQUEST_GROUP_PERMISSION. Only the latter code is handled in
                     // onRequestPermissionsResult.
@@ -311,7 +311,7 @@ public class DownloadFrag extends Fragment {
                         disableButton();
 
                     } else {
-                        ShowSnackBar(
+                        showToast(
                                 "The pasted link is not supported by the app!", getActivity());
                     }
 
@@ -325,7 +325,7 @@ public class DownloadFrag extends Fragment {
             @Override
             public void onClick(View view) {
             if (mInterstitialAd == null || !mInterstitialAd.isAdLoaded()) {
-                    showInterstitialAds2();
+                    loadAndShowInterstitialAd();
                 }
 
 
@@ -390,7 +390,7 @@ public class DownloadFrag extends Fragment {
                         disableButton();
 
                     } else {
-                        ShowSnackBar(
+                        showToast(
                                 "The pasted link is not supported by the app!", getActivity());
                     }
 
@@ -405,7 +405,7 @@ public class DownloadFrag extends Fragment {
     /**
      * Shows msg as a short Toast and logs it as well.
      */
-    public static void ShowSnackBar(String msg, Context c) {
+    public static void showToast(String msg, Context c) {
         Log.e("snakc", msg);
         Toast.makeText(c, msg, Toast.LENGTH_SHORT).show();
     }
@@ -733,11 +733,11 @@ public class DownloadFrag extends Fragment {
         // Opens this app's system settings page, where denied permissions can be granted by hand.
         // This dialog stays open.
         yes.setOnClickListener(v -> {
-            Intent intent1 =new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri
+            Intent intent =new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri
                     .fromParts("package", getActivity().getPackageName(), null));
             // Starts the settings screen as its own task, apart from this activity's back stack.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
 
 
         });
@@ -777,7 +777,7 @@ public class DownloadFrag extends Fragment {
     }
 
 
-    public void showInterstitialAds() {
+    public void loadInterstitialAd() {
                     mInterstitialAd = new InterstitialAd(getActivity(), "YOUR_PLACEMENT_ID");
                     // Create the interstitial unit.
 
@@ -789,7 +789,7 @@ public class DownloadFrag extends Fragment {
 
                             // Once an ad has been displayed it cannot be reused, so a fresh
                             // non-auto-showing one is loaded into mInterstitialAd.
-                            showInterstitialAds();
+                            loadInterstitialAd();
                         }
 
                         @Override
@@ -824,10 +824,10 @@ public class DownloadFrag extends Fragment {
     }
 
     /**
-     * Unlike showInterstitialAds, this one shows the ad the moment it loads. After display it
-     * hands over to showInterstitialAds to preload the next one.
+     * Unlike loadInterstitialAd, this one shows the ad the moment it loads. After display it
+     * hands over to loadInterstitialAd to preload the next one.
      */
-    public void showInterstitialAds2() {
+    public void loadAndShowInterstitialAd() {
         mInterstitialAd = new InterstitialAd(getActivity(), "YOUR_PLACEMENT_ID");
         // Create the interstitial unit.
 
@@ -837,7 +837,7 @@ public class DownloadFrag extends Fragment {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
-                showInterstitialAds();
+                loadInterstitialAd();
             }
 
             @Override

@@ -156,9 +156,9 @@ public class DownloadedVideos extends Fragment {
      * every view creation does nothing once the folder is there. The mkdirs result is not checked.
      */
     private void createFolder(){
-        File fileee = new File(Environment.getExternalStorageDirectory() + "/Black Hole/Temp/tmp");
-        if (!fileee.exists()) {
-            fileee.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + "/Black Hole/Temp/tmp");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 

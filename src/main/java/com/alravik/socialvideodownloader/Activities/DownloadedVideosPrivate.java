@@ -128,9 +128,9 @@ public class DownloadedVideosPrivate extends Fragment {
      * calls do nothing.
      */
     private void createFolder(){
-        File fileee = new File(Environment.getExternalStorageDirectory() + "/Black Hole/Temp/tmp");
-        if (!fileee.exists()) {
-            fileee.mkdirs();
+        File folder = new File(Environment.getExternalStorageDirectory() + "/Black Hole/Temp/tmp");
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
     }
 

@@ -101,9 +101,9 @@ public class FacebookVideoDownloader implements VideoDownloader {
                 request.setDestinationUri(Uri.fromFile(new File(createDirectory(), VideoTitle.replace(":", ""))));
                 request.allowScanningByMediaScanner();
                 DownloadFrag.sendID(downloadManager.enqueue(request));
-                DownloadFrag.ShowSnackBar("Downloading Facebook Video Started!", context);
+                DownloadFrag.showToast("Downloading Facebook Video Started!", context);
             } catch (Exception ex) {
-                DownloadFrag.ShowSnackBar("Video Can't be downloaded! Try Again", context);
+                DownloadFrag.showToast("Video Can't be downloaded! Try Again", context);
                 DownloadFrag.enableButton();
             }
         }

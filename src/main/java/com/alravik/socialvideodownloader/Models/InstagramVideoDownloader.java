@@ -206,6 +206,6 @@ public class InstagramVideoDownloader implements VideoDownloader {
 
         long downloadId =   downloadManager.enqueue(request);
         DownloadFrag.sendID(downloadId);
-        DownloadFrag.ShowSnackBar("Downloading Instagram Video Started!",context);
+        DownloadFrag.showToast("Downloading Instagram Video Started!",context);
     }
 }

@@ -74,29 +74,29 @@ public class TwitterVideoDownloader implements VideoDownloader {
                     public void onResponse(JSONObject response) {
                         // The reply is scanned as text rather than through JSON keys. The first
                         // "url" anywhere wins, even inside another key or value.
-                        String mString = response.toString();
-                        String newString;
-                        if (mString.contains("url")) {
+                        String reply = response.toString();
+                        String videoUrl;
+                        if (reply.contains("url")) {
 
 
-                            newString = mString.substring(mString.indexOf("url"));
+                            videoUrl = reply.substring(reply.indexOf("url"));
                             // Takes the text between the second and third quote after "url". In
                             // url":"https:\/\/a\/v.mp4" that is the quoted value. With no such
                             // value, as in url":null, nothing is taken.
-                            int end = ordinalIndexOf(newString, "\"", 2);
-                            newString = end == -1 ? "" : newString.substring(ordinalIndexOf(newString, "\"", 1) + 1, end);
-                            if(newString.contains("\\"))
+                            int end = ordinalIndexOf(videoUrl, "\"", 2);
+                            videoUrl = end == -1 ? "" : videoUrl.substring(ordinalIndexOf(videoUrl, "\"", 1) + 1, end);
+                            if(videoUrl.contains("\\"))
                             {
-                            newString=newString.replace("\\","");
+                            videoUrl=videoUrl.replace("\\","");
                             }
 
 
                             // A value that URLUtil rejects is reported as "No Video Found", the
                             // same as a reply with no "url" at all.
-                            if(URLUtil.isValidUrl(newString))
+                            if(URLUtil.isValidUrl(videoUrl))
                             {
                                 Log.d("tagagaga","enterhere");
-                                Log.d("tagagaga",newString);
+                                Log.d("tagagaga",videoUrl);
 
                                 String name="TwitterVideo";
                                 String dirPath = createDirectory();
@@ -108,7 +108,7 @@ public class TwitterVideoDownloader implements VideoDownloader {
                                 File directory = new File(dirPath, VideoTitle);
 
                                 try {
-                                    Downloading(context,newString,VideoTitle,"mp4",directory);
+                                    Downloading(context,videoUrl,VideoTitle,"mp4",directory);
                                 } catch (Exception ex) {
                                     // Toast needs a Looper on this thread. One is prepared only if
                                     // none exists, since a second prepare throws.
@@ -187,6 +187,6 @@ public class TwitterVideoDownloader implements VideoDownloader {
 
         long downloadId =   downloadManager.enqueue(request);
         DownloadFrag.sendID(downloadId);
-        DownloadFrag.ShowSnackBar("Downloading Twitter Video Started!",context);
+        DownloadFrag.showToast("Downloading Twitter Video Started!",context);
     }
 }
