@@ -204,7 +204,6 @@ public class DownloadedVideos extends Fragment {
         final TextView title = d.findViewById(R.id.textView2);
         ImageView close = d.findViewById(R.id.imageView2);
         final EditText pininsert = d.findViewById(R.id.editText9);
-        pininsert.getText();
 
         if (!hasBeenShown){
             title.setText("Create PIN number and remember it to let you access private video next time");
